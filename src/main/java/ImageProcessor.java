@@ -629,8 +629,8 @@ public class ImageProcessor extends JPanel {
    throws Exception {
      
      if(maximum_run_length<0)
-       throw new Exception("Vertical run length threshold is set to " + maximum_run_length + ".\n"+
-       "Vertical run length threshold must be positive.");
+       throw new Exception("Horizontal run length threshold is set to " + maximum_run_length + ".\n"+
+       "Horizontal run length threshold must be positive.");
      
      boolean[][] results_map = new boolean[this.image_width][this.image_height];
      for(int x=0;x<this.image_width;x++) {
