@@ -28,6 +28,13 @@ class PrintThroughTest extends SwingTestSupport
 		return image;
 	}
 
+	// writes a recto and its verso, and starts the program on the recto
+	MainFrame startOnPair() throws Exception
+	{
+		write("page_v.png", page(90, 230));
+		return start(write("page_r.png", page(60, 200)));
+	}
+
 	static void assertBlackOrWhite(BufferedImage image)
 	{
 		for (int y = 0; y < image.getHeight(); y++)
@@ -38,8 +45,7 @@ class PrintThroughTest extends SwingTestSupport
 	@Test
 	void convertToBinaryImageOpensThePairedVersoAndBinarisesBoth() throws Exception
 	{
-		MainFrame frame = start(write("page_r.png", page(60, 200)));
-		write("page_v.png", page(90, 230));
+		MainFrame frame = startOnPair();
 		click(frame.getJMenuBar(), "Convert To Binary Image");
 		Frame verso = window("Verso Image");
 		assertTrue(offered_files.isEmpty());
@@ -66,8 +72,7 @@ class PrintThroughTest extends SwingTestSupport
 	@Test
 	void printThroughSettingsButtons() throws Exception
 	{
-		MainFrame frame = start(write("page_r.png", page(60, 200)));
-		write("page_v.png", page(90, 230));
+		MainFrame frame = startOnPair();
 		click(frame.getJMenuBar(), "Print Through Settings");
 		Frame verso = window("Verso Image");
 		Frame settings = window("Print Through Removal Settings");
@@ -118,8 +123,7 @@ class PrintThroughTest extends SwingTestSupport
 	@Test
 	void versoWindowLoadRestoreSaveAndClose() throws Exception
 	{
-		MainFrame frame = start(write("page_r.png", page(60, 200)));
-		write("page_v.png", page(90, 230));
+		MainFrame frame = startOnPair();
 		click(frame.getJMenuBar(), "Print Through Settings");
 		Frame verso = window("Verso Image");
 		Frame settings = window("Print Through Removal Settings");
