@@ -39,6 +39,7 @@ public class ImagePanel extends ImageProcessor {
             this.image = new BufferedImage(image.getWidth(this), image.getHeight(this), BufferedImage.TYPE_INT_RGB);
             Graphics2D g2d = this.image.createGraphics();
             g2d.drawImage(image, 0, 0, this);
+            g2d.dispose();
         }catch(Exception e){
             //If the image can't be found, try opening example.jpg
             JOptionPane.showMessageDialog(null, "Could not open image file specified.\nOpening example.jpg instead.",
@@ -51,6 +52,7 @@ public class ImagePanel extends ImageProcessor {
                 this.image = new BufferedImage(image.getWidth(this), image.getHeight(this), BufferedImage.TYPE_INT_RGB);
                 Graphics2D g2d = this.image.createGraphics();
                 g2d.drawImage(image, 0, 0, this);
+                g2d.dispose();
                 // Reassigned so the fallback file, not the failed path, is passed on below.
                 path = "example.jpg";
             }catch(Exception e_){

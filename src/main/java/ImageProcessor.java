@@ -120,6 +120,7 @@ public class ImageProcessor extends JPanel {
     // paint threshold
     g.setColor(Color.white);
     g.drawLine((this.image_width-256)/2+threshold,0,(this.image_width-256)/2+threshold,this.image_height);
+    g.dispose();
     repaint();
     
     // return threshold
@@ -189,7 +190,7 @@ public class ImageProcessor extends JPanel {
         for(int y_index=0; y_index<start_ys.length; y_index++) {
           
           // find threshold for current segment
-          int[] histogram = calculateBrightnessHistogram(start_xs[x_index],end_xs[x_index],start_ys[y_index],end_ys[y_index]);
+          int[] histogram = calculateBrightnessHistogram(start_xs[x_index],end_xs[x_index]+1,start_ys[y_index],end_ys[y_index]+1);
           ThresholdCalculator threshold_calculator = new ThresholdCalculator(histogram);
           int segment_threshold = threshold_calculator.getThreshold();
           threshold_total += segment_threshold;

@@ -214,7 +214,8 @@ public class MainFrame extends JFrame implements ActionListener
             // The verso window must exist and be handed to the dialog before thresholding runs on
             // the pair.
             setUpVersoImage();
-            print_through_dialog_box.performBinaryThresholdingWithCurrentSettings();
+            if (other_side_of_image_displayer != null)
+                print_through_dialog_box.performBinaryThresholdingWithCurrentSettings();
         }
         else if (event.getSource().equals(staff_lines_settings_menu_item))
         {
@@ -223,7 +224,8 @@ public class MainFrame extends JFrame implements ActionListener
         else if (event.getSource().equals(print_through_sets_menu_item))
         {
             setUpVersoImage();
-            print_through_dialog_box.show();
+            if (other_side_of_image_displayer != null)
+                print_through_dialog_box.show();
         }
     }
     
@@ -250,11 +252,19 @@ public class MainFrame extends JFrame implements ActionListener
     
     /**
      * Opens a new verso window on every call, replacing the previous reference, then hands both
-     * panels to the print-through dialog.
+     * panels to the print-through dialog. A cancelled verso chooser quits the new window, which
+     * clears the reference; its image then can't be built, and nothing is handed on.
      */
     public void setUpVersoImage()
     {
-        other_side_of_image_displayer = new VersoImageWindow(this, image_file_name);
+        try
+        {
+            other_side_of_image_displayer = new VersoImageWindow(this, image_file_name);
+        }
+        catch (IllegalArgumentException e)
+        {
+            return;
+        }
         print_through_dialog_box.setRectoVersoImages(image_processor,
             other_side_of_image_displayer.getImagePanel());
     }

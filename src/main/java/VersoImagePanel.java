@@ -1,4 +1,5 @@
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
@@ -37,16 +38,19 @@ public class VersoImagePanel extends ImageProcessor
 			tracker.waitForAll();
 			//sets the variable 'image' to the new image to be viewed
 	     	image = new BufferedImage(set_image.getWidth(this), set_image.getHeight(this), BufferedImage.TYPE_INT_RGB);
-	     	image.createGraphics().drawImage(set_image, 0, 0, this);
+	     	Graphics2D graphics = image.createGraphics();
+	     	graphics.drawImage(set_image, 0, 0, this);
+	     	graphics.dispose();
 	    	// The window's path changes only after a successful load.
 	    	parent_window.setNewFilePath(verso_image_file_path);
 	    	//sends image as parameter to super resetImage to reset dimensions
 	     	super.resetImage(image);
 	   	}
-		catch (Exception e)
+		catch (InterruptedException e)
 		{
 			JOptionPane.showMessageDialog(null, "Could not open image file specified.", "ERROR", JOptionPane.ERROR_MESSAGE);
-			// Any load failure shows an error and asks the window to quit.
+			// Only an interrupted wait ends here. A file that is not an image throws on to the caller,
+			// which asks for another; an interrupt shows an error and asks the window to quit.
 			parent_window.quit();
 		}
 	}

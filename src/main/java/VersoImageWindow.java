@@ -61,9 +61,9 @@ public class VersoImageWindow extends JFrame implements ActionListener
           // calls quit().
           if(new File(image_file_name).exists())
           {
-               // The created image is discarded; only an exception here sends the user to the file
+               // The created panel is discarded; only an exception here sends the user to the file
                // chooser.
-               try {getToolkit().createImage(image_file_name);}
+               try {new VersoImagePanel(image_file_name, this);}
                catch (Exception e){this.loadImageFromEmpty();}
           }
           else this.loadImageFromEmpty();

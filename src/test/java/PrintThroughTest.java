@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -149,5 +151,33 @@ class PrintThroughTest extends SwingTestSupport
 		assertFalse(settings.isShowing());
 		assertEquals("3", vertical_regions.getText());
 		assertNull(frame.getVersoImageFilePath());
+	}
+
+	@Test
+	void aVersoThatIsNoImageIsAskedForAgain() throws Exception
+	{
+		// a paired file that is no image sends the user to the chooser, and Cancel there opens
+		// nothing and binarises nothing
+		File notes = new File(folder, "notes.txt");
+		Files.writeString(notes.toPath(), "not an image");
+		Files.writeString(new File(folder, "page_v.png").toPath(), "not an image");
+		MainFrame frame = start(write("page_r.png", page(60, 200)));
+		click(frame.getJMenuBar(), "Print Through Settings");
+		click(frame.getJMenuBar(), "Convert To Binary Image");
+		assertEquals(2, offered_files.size());
+		assertNull(window("Verso Image"));
+		assertNull(window("Print Through Removal Settings"));
+		assertEquals(60 * 0x010101, rgb(shown(frame), 10, 30));
+		assertTrue(messages.isEmpty());
+
+		// Load Image in the verso window with a file that is no image asks for another, and the
+		// pair opens again
+		write("page_v.png", page(90, 230));
+		click(frame.getJMenuBar(), "Print Through Settings");
+		file_to_choose = notes;
+		click(window("Verso Image"), "Load Image");
+		assertEquals(List.of("The selected file was not a valid image file.\nPlease select another file."), messages);
+		assertNotNull(window("Print Through Removal Settings"));
+		assertEquals(new File(folder, "page_v.png").getPath(), frame.getVersoImageFilePath());
 	}
 }

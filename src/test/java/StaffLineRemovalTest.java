@@ -50,7 +50,7 @@ class StaffLineRemovalTest extends SwingTestSupport
 	BufferedImage select(BufferedImage image)
 	{
 		set("Layers to Display (1-5):", "1");
-		new ImageProcessor(image).showSelectedPixels(settings);
+		onEventThread(() -> new ImageProcessor(image).showSelectedPixels(settings));
 		return image;
 	}
 

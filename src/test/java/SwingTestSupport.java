@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,6 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,7 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Drives the program as a user does: starts it through ScoreReader, finds windows and controls by
  * their labels, and answers the modal dialogs it opens from a Swing timer, keeping what they
- * showed. Actions run on the test thread, so a modal dialog blocks it until the timer answers.
+ * showed. Actions run on the event thread, where a modal dialog's own event loop lets the timer
+ * answer it; the test thread waits for the action to end.
  */
 abstract class SwingTestSupport
 {
@@ -88,8 +91,20 @@ abstract class SwingTestSupport
 
 	static MainFrame start(File image)
 	{
-		ScoreReader.main(new String[] { image.getPath() });
+		onEventThread(() -> ScoreReader.main(new String[] { image.getPath() }));
 		return (MainFrame) window("ScoreReader");
+	}
+
+	static void onEventThread(Runnable action)
+	{
+		try
+		{
+			SwingUtilities.invokeAndWait(action);
+		}
+		catch (InvocationTargetException | InterruptedException e)
+		{
+			throw new AssertionError(e.getCause() == null ? e : e.getCause());
+		}
 	}
 
 	//the showing frame with this title, or null
@@ -121,7 +136,8 @@ abstract class SwingTestSupport
 
 	static void click(Component root, String label)
 	{
-		find(root, AbstractButton.class, label).doClick();
+		AbstractButton button = find(root, AbstractButton.class, label);
+		onEventThread(button::doClick);
 	}
 
 	//the field or check box in the grid cell after the label
