@@ -77,16 +77,16 @@ public class ImagePanel extends ImageProcessor {
         super.rotate(dialog.getRotationAmount());
     }
 
-    public int drawHistogram(String original_path, int width){
+    public int drawHistogram(String original_path, int threshold){
         //Fetches the new buffered  image and calls the parent draw histogram function.
         refreshImage(original_path);
-        return super.drawBrightnessHistogram(width);
+        return super.drawBrightnessHistogram(threshold);
     }
 
-    public int convertToBinaryImage(String original_path, int threshold, int lower_bound, int upper_bound){
+    public int convertToBinaryImage(String original_path, int threshold, int horizontal_subdivisions, int vertical_subdivisions){
         //Fetches the new buffered  image and calls the parent convert to binary function.
         refreshImage(original_path);
-        return super.convertToBinaryImage(threshold, lower_bound, upper_bound);
+        return super.convertToBinaryImage(threshold, horizontal_subdivisions, vertical_subdivisions);
     }
 
 }
