@@ -97,8 +97,6 @@ public class PrintThroughSettingsDialogBox extends JFrame implements ActionListe
 		restore_images_button.addActionListener(this);
 		display_histogram_button = new JButton("Display Brightness Histograms");
 		display_histogram_button.addActionListener(this);
-		display_histogram_button = new JButton("Display Brightness Histograms");
-		display_histogram_button.addActionListener(this);
 		test_binary_threshold_button = new JButton("Test Binary Thresholding");
 		test_binary_threshold_button.addActionListener(this);
 		verso_mirror_image_button = new JButton("Verso Mirror Image");
