@@ -38,29 +38,26 @@ class ThresholdCalculator
 		}
 		for (int peak1 =0; peak1 <peak_indices.length; peak1++) {
 			for (int peak2 =peak1 +1; peak2 <peak_indices.length; peak2++) {
-				int minimum = 0;
-				int temp_abs_minimum = 0;
 				// The first pass skips peaks at or below 0.1% of all pixels (integer division) and
 				// valleys at or above a third of the tallest bin.
 				if(hist[peak_indices[peak1]] > total_count/1000 && hist[peak_indices[peak2]] > total_count/1000)
 				{
-					temp_abs_minimum = findValley(peak_indices[peak1], peak_indices[peak2]);
+					int minimum = findValley(peak_indices[peak1], peak_indices[peak2]);
 					//makes sure there's a valley between each one
-					if(hist[temp_abs_minimum] < max_count/3)
+					if(hist[minimum] < max_count/3)
 					{
-						minimum = temp_abs_minimum;
 						// A zero valley counts as 1 so the division stays finite and deep empty
 						// gaps score highest.
-						int min_mini;//height of the valley, 0 is counted as 1
+						int valley_height;//height of the valley, 0 is counted as 1
 						if(hist[minimum] == 0)
 						{
-							min_mini = 1;
+							valley_height = 1;
 						}
 						else
 						{
-							min_mini = hist[minimum];
+							valley_height = hist[minimum];
 						}
-						double peakiness = (Math.min(hist[peak_indices[peak2]], hist[peak_indices[peak1]]))/ (double)min_mini;
+						double peakiness = (Math.min(hist[peak_indices[peak2]], hist[peak_indices[peak1]]))/ (double)valley_height;
 						peakiness_list.insert_new_node(minimum, peakiness);
 					}
 				}
@@ -74,20 +71,18 @@ class ThresholdCalculator
 			peakiness_list = new PeakinessList();
 			for (int peak1 =0; peak1 <peak_indices.length; peak1++) {
 				for (int peak2 =peak1 +1; peak2 <peak_indices.length; peak2++) {
-					int minimum = 0;
-					int temp_abs_minimum = findValley(peak_indices[peak1], peak_indices[peak2]);
-						minimum = temp_abs_minimum;
+					int minimum = findValley(peak_indices[peak1], peak_indices[peak2]);
 					//converts 0s into 1s
-					int min_mini;//height of the valley, 0 is counted as 1
+					int valley_height;//height of the valley, 0 is counted as 1
 						if(hist[minimum] == 0)
 						{
-							min_mini = 1;
+							valley_height = 1;
 						}
 						else
 						{
-							min_mini = hist[minimum];
+							valley_height = hist[minimum];
 						}
-					double peakiness = (Math.min(hist[peak_indices[peak2]], hist[peak_indices[peak1]]))/ (double)min_mini;
+					double peakiness = (Math.min(hist[peak_indices[peak2]], hist[peak_indices[peak1]]))/ (double)valley_height;
 					peakiness_list.insert_new_node(minimum, peakiness);
 				}
 			}
@@ -100,14 +95,14 @@ class ThresholdCalculator
 			// returned.
 			return 140;
 		}
-		PeakinessObject temp = peakiness_objects[0];
+		PeakinessObject best_candidate = peakiness_objects[0];
 		for (int index =1; index <peakiness_list.get_number_of_nodes(); index++) {
 			// Strict comparison keeps the earlier candidate on ties.
-			if (peakiness_objects[index].peakiness > temp.peakiness) {
-				temp = peakiness_objects[index];
+			if (peakiness_objects[index].peakiness > best_candidate.peakiness) {
+				best_candidate = peakiness_objects[index];
 			}
 		}
-		return temp.valley_indice;
+		return best_candidate.valley_indice;
 
 	}
 
