@@ -135,10 +135,8 @@ public class ImageProcessor extends JPanel {
     // threshold used, or the mean of the segment thresholds.
     WritableRaster image_raster = this.image.getRaster();
     ColorModel image_color_model = this.image.getColorModel();
-    Color white_colour = Color.white;
-    Color black_colour = Color.black;
-    int white_int = white_colour.getRGB();
-    int black_int = black_colour.getRGB();
+    int white_int = Color.white.getRGB();
+    int black_int = Color.black.getRGB();
     // Converted once to the image's own pixel format, then copied into every pixel.
     Object white_data = image_color_model.getDataElements(white_int,null);
     Object black_data = image_color_model.getDataElements(black_int,null);
@@ -330,8 +328,7 @@ public class ImageProcessor extends JPanel {
     
     WritableRaster image_raster = this.image.getRaster();
     ColorModel image_color_model = this.image.getColorModel();
-    Color colour_information = colour;
-    int int_colour_information = colour_information.getRGB();
+    int int_colour_information = colour.getRGB();
     Object colour_data = image_color_model.getDataElements(int_colour_information,null);
     
     for(int y=0;y<this.image_height;y++) {
@@ -523,9 +520,9 @@ public class ImageProcessor extends JPanel {
           // so black pixels are never selected. (200,100,100) gives red 50% and green and blue 25%
           // each.
           double total = rgb[0]+rgb[1]+rgb[2];
-          double red = 100*(double)rgb[0]/total;
-          double green = 100*(double)rgb[1]/total;
-          double blue = 100*(double)rgb[2]/total;
+          double red = 100*rgb[0]/total;
+          double green = 100*rgb[1]/total;
+          double blue = 100*rgb[2]/total;
           if(red>=lower_red_percentage_threshold && red<=upper_red_percentage_threshold &&
           green>=lower_green_percentage_threshold && green<=upper_green_percentage_threshold &&
           blue>=lower_blue_percentage_threshold && blue<=upper_blue_percentage_threshold) {
@@ -563,7 +560,7 @@ public class ImageProcessor extends JPanel {
        for(int x=0;x<this.image_width;x++) {
          if(map[x][y]==true) {
            rgb = findPixelColourBrightnesses(x,y,image_color_model,image_raster);
-           double total = (double)rgb[0]+rgb[1]+rgb[2];
+           double total = rgb[0]+rgb[1]+rgb[2];
            // This is a fractional mean, unlike findPixelBrightness: (1,1,2) gives 1.33 here and 1
            // there.
            double brightness = (total)/3;
