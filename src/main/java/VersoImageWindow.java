@@ -131,7 +131,6 @@ public class VersoImageWindow extends JFrame implements ActionListener
                     // Set before the load is tried, so after a failure it still holds the rejected
                     // path.
                     image_file_name = load_file_chooser.getSelectedFile().getPath();
-                    getToolkit().createImage(image_file_name);
                     image_processor.refreshImage(load_file_chooser.getSelectedFile().getPath());
                     // Lets the scroll pane pick up the panel's new size.
                     image_scroll_pane.revalidate();
@@ -155,7 +154,6 @@ public class VersoImageWindow extends JFrame implements ActionListener
                try
                {
                     image_file_name = load_file_chooser.getSelectedFile().getPath();
-                    getToolkit().createImage(image_file_name);
                     image_processor = new VersoImagePanel(image_file_name, this);
                     image_processor.refreshImage(load_file_chooser.getSelectedFile().getPath());
                }
@@ -178,8 +176,8 @@ public class VersoImageWindow extends JFrame implements ActionListener
                File f = save_file_chooser.getSelectedFile();
                
                boolean proceed = true;
-               // Only OK (0) continues; Cancel or closing the dialog aborts the save.
-               if(f.exists()){if(JOptionPane.showConfirmDialog(this, "A file with the specified path already exists.\nDo you wish to overwrite it?", "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != 0){proceed=false;}}
+               // Only OK continues; Cancel or closing the dialog aborts the save.
+               if(f.exists()){if(JOptionPane.showConfirmDialog(this, "A file with the specified path already exists.\nDo you wish to overwrite it?", "Warning", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION){proceed=false;}}
                if(proceed)
                {
                     try
