@@ -59,7 +59,7 @@ class PrintThroughTest extends SwingTestSupport
 			assertEquals(0xFFFFFF, rgb(image, 40, 30));
 		}
 		assertTrue(messages.isEmpty());
-		verso.dispose();
+		onEventThread(verso::dispose);
 
 		// with no paired file a chooser asks for the verso
 		file_to_choose = write("scan.png", page(60, 200));
@@ -146,7 +146,7 @@ class PrintThroughTest extends SwingTestSupport
 		// closing hides the verso and the settings, and resets the settings
 		JTextArea vertical_regions = after(settings, "Vertical Thresholding Regions (1+):");
 		vertical_regions.setText("5");
-		verso.dispatchEvent(new WindowEvent(verso, WindowEvent.WINDOW_CLOSING));
+		onEventThread(() -> verso.dispatchEvent(new WindowEvent(verso, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(verso.isShowing());
 		assertFalse(settings.isShowing());
 		assertEquals("3", vertical_regions.getText());

@@ -27,8 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Drives the program as a user does: starts it through ScoreReader, finds windows and controls by
  * their labels, and answers the modal dialogs it opens from a Swing timer, keeping what they
- * showed. Actions run on the event thread, where a modal dialog's own event loop lets the timer
- * answer it; the test thread waits for the action to end.
+ * showed. Actions, and closing the windows, run on the event thread, where a modal dialog's own
+ * event loop lets the timer answer it; the test thread waits for the action to end.
  */
 abstract class SwingTestSupport
 {
@@ -58,8 +58,9 @@ abstract class SwingTestSupport
 	void closeWindows()
 	{
 		answerer.stop();
-		for (Window window : Window.getWindows())
-			window.dispose();
+		// on the event thread: a dispose from another thread waits for an event that can be dropped
+		// when Swing's shared owner frame closes itself at the same time
+		onEventThread(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
 	private static void answerDialogs()
